@@ -1,0 +1,4 @@
+package galrovik;
+
+@SuppressWarnings("serial")
+class UnsupportedOperationException extends RuntimeException {}
