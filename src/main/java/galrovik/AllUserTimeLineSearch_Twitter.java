@@ -22,7 +22,7 @@ class AllUserTimeLineSearch_Twitter extends Thread
 	{
 		try
 		{
-		    while(true)
+		    while(!g_bAbort)
 		    {
 		    	g_nError=0;
 		    	

@@ -1272,11 +1272,6 @@ public class TwitterSearch {
 					String sLine = "";
 					while ((sLine = mioIn.GetLine()) != null)
 		      		{			
-						if(sLine.length() > 0)
-						{
-							sLine = sLine.substring(0, sLine.length()-1);
-						}
-
 						sLine = sLine.trim();
 	
 						int lngIndex = 0;
@@ -1557,7 +1552,7 @@ public class TwitterSearch {
 	{
 		String sStatsDir = "";
 
-		sStatsDir = String.format("%s\\stats", sDir);
+		sStatsDir = String.format("%s/stats", sDir);
 
 		MyFileIO mioFilter = new MyFileIO();	// Create a file IO object
 		String[] fileList = null;              
@@ -1588,6 +1583,7 @@ public class TwitterSearch {
 							break;
 						}
 
+						lstStats[nStatsCnt] = new STATS_TYPE();
 						lstStats[nStatsCnt].sData = sLine;	
 	
 						// Initialization
@@ -1595,7 +1591,7 @@ public class TwitterSearch {
 						String[] lstWords = tok.toArray();
 
 						String sPercent = lstWords[0];
-						lstStats[nStatsCnt].nPercent = Integer.parseInt(sPercent);
+						lstStats[nStatsCnt].nPercent = Integer.parseInt(sPercent.trim());
 						nStatsCnt++;
     				}
 
@@ -1612,7 +1608,8 @@ public class TwitterSearch {
 	
 						for(int j = 0; j < nStatsCnt; j++)
 						{
-		        			sOut = String.format("%s\n", lstStats[j].sData);		// add the line feed
+		        			sOut = String.format("%s", lstStats[j].sData);
+		        			mioOut.PutLine(sOut);		// add the line feed
 						}
 		        		mioOut.Close();
 					}
