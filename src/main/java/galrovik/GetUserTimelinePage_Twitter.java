@@ -66,7 +66,7 @@ class GetUserTimelinePage_Twitter extends Thread
 				&& ed.ExtractData(refobjData, "<text>", "</text>", refobjText))
 			{
 				sText = refobjText.argvalue.replace('\n', ' ').replace('\r', ' ');
-				sText = sText.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+				sText = sText.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 				mioOut.PutLine(String.format("%s,%s,%s", refobjId.argvalue, refobjDate.argvalue, sText));
 				ul.nMsgCnt++;
 				ul.bIsValidMsgTime = ed.IsAcceptableMsgTime(refobjDate.argvalue, DefineConstants.MSG_MAX_DAYS_OLD);

@@ -32,7 +32,7 @@ public class OutputLog
 
 	public void OutputError(String sMsg, int nError)
 	{
-		OutputInfo(String.format("ERROR %s (%d)", sMsg.trim(), nError));
+		OutputInfo(String.format("%s (%d)", sMsg.trim(), nError));
 	}
 
 	public void OutputStatus(String sMsg)
