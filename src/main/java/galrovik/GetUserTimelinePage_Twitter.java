@@ -47,7 +47,7 @@ class GetUserTimelinePage_Twitter extends Thread
 		}
 		if(ul.dwHTTPCode != 0 || !mioOut.MyReadFile(sOutFile, refobjData))
 		{
-			ul.nRes = ul.dwHTTPCode;
+			ul.nRes = ul.dwHTTPCode != 0 ? ul.dwHTTPCode : -2;
 			ed.Cleanup(false, sOutFile, sHeaderFile);
 			return;
 		}
