@@ -89,6 +89,7 @@ class AllUserTimeLineSearch_Twitter extends Thread
     	    	    		{
     	        	        	StringTokenizer tok=new StringTokenizer(sLine,", ");
     	        	        	String [] lstWords = tok.toArray();
+    	        	        	if (lstWords.length<2) continue;	// no screen name on this line
     	        	        	String sId=lstWords[0];
     	        	        	sSN=lstWords[1];
     	    	    		}
@@ -96,6 +97,7 @@ class AllUserTimeLineSearch_Twitter extends Thread
     	    	    		{
     	        	        	StringTokenizer tok=new StringTokenizer(sLine,", ");
     	        	        	String [] lstWords = tok.toArray();
+    	        	        	if (lstWords.length<1) continue;	// an empty line
     	        	        	sSN=lstWords[0];	    	    			
     	    	    		}
     	    	    		

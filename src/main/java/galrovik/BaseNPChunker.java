@@ -169,9 +169,9 @@ public class BaseNPChunker {
 	        	}
 		    }
 	        	        
-	        for (int i=0;i<wl.size();i++)	            
+	        for (int i=0;i<=wl.size();i++)	// one step past the end, to add the last phrase
 			{
-                ct=(String)tl.elementAt(i);
+                ct=i<wl.size() ? (String)tl.elementAt(i) : "O";
                 
                 if (i>0)
                 {
@@ -230,6 +230,7 @@ public class BaseNPChunker {
 			return false;
 		}
 		
+		rules.removeAllElements();
 		try {
 			while (true) {
 				String rule = mio.GetLine();

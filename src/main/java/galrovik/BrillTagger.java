@@ -232,7 +232,8 @@ public class BrillTagger {
 	{
 
 		
-		for (int i = 0; i <= LastWord; i++) {
+		TheTags.addElement("STAART");	// the start marker
+		for (int i = 1; i <= LastWord; i++) {
 			String sFront = ((String)TheWords.elementAt(i)).substring(0, 1);
 			sFront = sFront.toLowerCase();
             char sFirstChar = sFront.charAt(0);
@@ -293,6 +294,8 @@ public class BrillTagger {
 			{
 				
 				String []tlist = (String[])Lexicon.get(TheWords.elementAt(j));
+				if (tlist != null)
+					continue;	// the rules are for unknown words only
 	
 				if (!SR2.substring(0, 1).equals("f")) {
 					if (SR1.equals("haspref")) {
@@ -300,7 +303,7 @@ public class BrillTagger {
 							TheTags.setElementAt(SR3, j);
 					} else if (SR1.equals("deletepref")) {
 						if (((String)TheWords.elementAt(j)).startsWith(SR0))
-							if( InOfflineLexicon(SR0+((String)TheWords.elementAt(j)).substring(SR0.length())) )
+							if( InOfflineLexicon(((String)TheWords.elementAt(j)).substring(SR0.length())) )
 								TheTags.setElementAt(SR3, j);
 					} else if (SR1.equals("addpref")) {
 						if( InOfflineLexicon(SR0 + TheWords.elementAt(j)))
@@ -329,7 +332,7 @@ public class BrillTagger {
 					} else if (SR2.equals("fdeletepref")) {
 						if (SR0.equals(TheTags.elementAt(j))) 
 							if (((String)TheWords.elementAt(j)).startsWith(SR1))
-								if( InOfflineLexicon(SR1+((String)TheWords.elementAt(j)).substring(SR1.length())) )
+								if( InOfflineLexicon(((String)TheWords.elementAt(j)).substring(SR1.length())) )
 									TheTags.setElementAt(SR4, j); 
 					} else if (SR2.equals("faddpref")) {
 						if (SR0.equals((String)TheTags.elementAt(j)))
@@ -470,7 +473,7 @@ public class BrillTagger {
 							if (SR3.equals( (String)TheTags.elementAt(j + 1)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
-					else if (j < LastWord - 2) {
+					else if (j < LastWord - 1) {
 						if (SR0.equals((String)TheTags.elementAt(j)))
 							if (SR3.equals((String)TheTags.elementAt(j + 2)) || SR3.equals( (String)TheTags.elementAt(j + 1)))
 								TheTags.setElementAt(SR1, j);

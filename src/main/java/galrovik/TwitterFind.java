@@ -74,6 +74,7 @@ public class TwitterFind implements MyStatusOutput
 		}
 
 		BrillTagger bt = new BrillTagger();
+		BaseNPChunker chunker = new BaseNPChunker(g_sDir + "/ChunkRules.txt", g_sDir + "/PosTagDict.txt");
 		String sLine = "";
 		while((sLine = mioIn.GetLine()) != null)
 		{
@@ -85,8 +86,6 @@ public class TwitterFind implements MyStatusOutput
 
 			String sTagged = bt.BrillTagged(sLine, true, true, true, g_sDir + "/Lexicon.txt", g_sDir + "/LexicalRules.txt", g_sDir + "/ContextualRules.txt");
 
-			// Start loads its rules again on every call: a new chunker a sentence
-			BaseNPChunker chunker = new BaseNPChunker(g_sDir + "/ChunkRules.txt", g_sDir + "/PosTagDict.txt");
 			Vector lstPhrases = new Vector();
 			try
 			{

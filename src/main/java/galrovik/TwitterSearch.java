@@ -698,6 +698,7 @@ public class TwitterSearch {
 					}
 		      	}               
 			}
+			mioIn.Close();
 
 			ol.OutputInfo("OLS Complete");
 			return(1);
@@ -920,6 +921,7 @@ public class TwitterSearch {
 		   	sData = sData.toLowerCase();
 		   	AddToNPStemWordsList(sData);
 		 }
+		 mio.Close();
 
 		 return(1);
 	}
@@ -1666,6 +1668,7 @@ public class TwitterSearch {
 					EvalTwitterUserMessages(sDir, sPhrase);
 				}
 		  	}
+			mioIn.Close();
 			SortStatsResults(sDir);
 			CombineStatsResults(sDir);
 

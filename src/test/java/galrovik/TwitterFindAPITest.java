@@ -93,6 +93,23 @@ public class TwitterFindAPITest
 	}
 
 	@Test
+	public void TimelineThreadSkipsLinesWithoutAName() throws Exception
+	{
+		TestFiles.Write(dir, "r_0_e.dat", "data pipelines", "7", "103, mlmaria");
+		AllUserTimeLineSearch_Twitter autls = new AllUserTimeLineSearch_Twitter(sDir, 1, "autls", new Twitter("me", "secret"), null);
+		autls.start();
+		// the t_ files come after the r_ files
+		while(!new File(dir, "log.txt").exists() || !String.join("\n", TestFiles.Read(dir, "log.txt")).contains("UTL t_"))
+		{
+			Thread.sleep(200);
+		}
+		autls.abort();
+		autls.interrupt();
+		autls.join();
+		assertEquals("mlmaria", TestFiles.Read(dir, "users/mlmaria.dat").get(0));
+	}
+
+	@Test
 	public void RateLimitHoldsWhileCallsRemain() throws Exception
 	{
 		TwitterFindAPI api = Api("me");

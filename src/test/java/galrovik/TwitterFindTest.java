@@ -28,6 +28,45 @@ public class TwitterFindTest
 			true, true, true, "data/Lexicon.txt", "data/LexicalRules.txt", "data/ContextualRules.txt"));
 	}
 
+	private String Tag(String sSentence, boolean bLexical, boolean bContextual) throws Exception
+	{
+		File dir = tmp.getRoot();
+		TestFiles.Write(dir, "lex.txt", "We PRP", "the DT", "kind JJ", "do VB", "bus NN");
+		TestFiles.Write(dir, "lexrules.txt", "un deletepref 2 JJ x", "NN re fdeletepref 2 VB x", "s hassuf 1 NNS x");
+		TestFiles.Write(dir, "conrules.txt", "NN VB NEXT1OR2TAG DT");
+		return new BrillTagger().BrillTagged(sSentence, bLexical, bContextual, true, dir + "/lex.txt", dir + "/lexrules.txt", dir + "/conrules.txt");
+	}
+
+	@Test
+	public void LexicalRulesTagUnknownWordsByTheirStem() throws Exception
+	{
+		// unkind and redo without their prefixes are in the lexicon; bus is known, so the s rule leaves it
+		assertEquals("We/PRP  redo/VB  unkind/JJ  bus/NN", Tag("We redo unkind bus", true, false));
+	}
+
+	@Test
+	public void ContextualTaggingSeesTheStartAndTheWordsAfter() throws Exception
+	{
+		// the start is no noun, so a first adjective stays one
+		assertEquals("kind/JJ  people/NN", Tag("kind people", false, false));
+		// the tag one after the third word from the end
+		assertEquals("We/PRP  fix/VB  the/DT  plan/NN", Tag("We fix the plan", false, true));
+	}
+
+	@Test
+	public void ChunkerGivesTheSameOnEveryCallAndAddsTheLastPhrase() throws Exception
+	{
+		BaseNPChunker chunker = new BaseNPChunker("data/ChunkRules.txt", "data/PosTagDict.txt");
+		Vector lstPhrases = new Vector();
+		for(int i = 0; i < 2; i++)
+		{
+			assertTrue(chunker.Start("Jobs/NNS are/VBP cheap/JJ small/JJ ./.", lstPhrases));
+			assertEquals(Arrays.asList("Jobs", "cheap", ""), lstPhrases);
+		}
+		assertTrue(chunker.Start("We/PRP build/VB data/NN pipelines/NNS", lstPhrases));
+		assertEquals(Arrays.asList("data pipelines", ""), lstPhrases);
+	}
+
 	@Test
 	public void ChunkerGivesNounPhrasesAndSplitsAtCC() throws Exception
 	{

@@ -93,6 +93,11 @@ public class TwitterSearchTest
 		assertTrue(sStats.contains("ann") && sStats.contains("bob"));
 		assertFalse(sStats.contains("cook"));
 
+		// a run leaves no file open
+		int nOpen = new File("/proc/self/fd").list().length;
+		assertEquals(1, ts.StartEvalTwitterUserMessages(sDir, sDir));
+		assertTrue(new File("/proc/self/fd").list().length <= nOpen);
+
 		new File(dir, "StopWords.txt").delete();
 		assertEquals(0, ts.StartEvalTwitterUserMessages(sDir, sDir));
 	}
