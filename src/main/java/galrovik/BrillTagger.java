@@ -326,7 +326,7 @@ public class BrillTagger {
 				} else {
 					if (SR2.equals("fhaspref")) {
 							//no setting next tag 
-						    if (SR0.equals((String)TheTags.elementAt(j))) 
+						    if (SR0.equals(TheTags.elementAt(j))) 
 								if( ((String)TheWords.elementAt(j)).startsWith(SR1)) 
 									TheTags.setElementAt(SR4, j);
 					} else if (SR2.equals("fdeletepref")) {
@@ -335,22 +335,22 @@ public class BrillTagger {
 								if( InOfflineLexicon(((String)TheWords.elementAt(j)).substring(SR1.length())) )
 									TheTags.setElementAt(SR4, j); 
 					} else if (SR2.equals("faddpref")) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if( InOfflineLexicon((SR1 + (String)TheWords.elementAt(j))) ) 
+						if (SR0.equals(TheTags.elementAt(j)))
+							if( InOfflineLexicon(SR1 + TheWords.elementAt(j)) ) 
 								TheTags.setElementAt(SR4, j); 
 					} else if (SR2.equals("fhassuf")) {
-						if (SR0.equals( (String)TheTags.elementAt(j))) 
+						if (SR0.equals(TheTags.elementAt(j))) 
 							if( ((String)TheWords.elementAt(j)).endsWith(SR1)) 
 								TheTags.setElementAt(SR4, j); 
 					} else if (SR2.equals("fdeletesuf")) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR0.equals(TheTags.elementAt(j)))
 							if (((String)TheWords.elementAt(j)).endsWith(SR1))
 								if( InOfflineLexicon(((String)TheWords.elementAt(j)).substring(0, ((String)TheWords.elementAt(j)).
 									length() - SR1.length())) ) 
 									TheTags.setElementAt(SR4, j); 
 					} else if (SR2.equals("faddsuf")) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if( InOfflineLexicon(((String)TheWords.elementAt(j)) + SR1))	
+						if (SR0.equals(TheTags.elementAt(j)))
+							if( InOfflineLexicon(TheWords.elementAt(j) + SR1))	
 								TheTags.setElementAt(SR4, j); 
 					} else if (SR2.equals("fchar")) {
 						if (SR0.equals(TheTags.elementAt(j)))
@@ -424,156 +424,156 @@ public class BrillTagger {
 				if( OKtoCheck )
 				{
 				if (SR2.equals("PREVTAG")) {
-					if ( j > 0 && SR0.equals((String)TheTags.elementAt(j))) 
-						if( SR3.equals((String)TheTags.elementAt(j - 1)))
+					if ( j > 0 && SR0.equals(TheTags.elementAt(j))) 
+						if( SR3.equals(TheTags.elementAt(j - 1)))
 							TheTags.setElementAt(SR1, j);
 				} else if (SR2.equals("PREV1OR2TAG")) {
 					if (j == 1)
-						if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR0.equals(TheTags.elementAt(j)))
 							if (SR3.equals(TheTags.elementAt(j - 1)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					if (j > 1) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals( (String)TheTags.elementAt(j - 2)) 
-								|| SR3.equals( (String)TheTags.elementAt(j -1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j - 2)) 
+								|| SR3.equals(TheTags.elementAt(j -1)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 				} else if (SR2.equals("PREV1OR2OR3TAG")) {
 					if (j == 1) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j - 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j - 1)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 					else if (j == 2) {
-							if (SR0.equals((String)TheTags.elementAt(j)))
-								if (SR3.equals((String)TheTags.elementAt(j - 2))
-										|| SR3.equals((String)TheTags.elementAt(j - 1)))
+							if (SR0.equals(TheTags.elementAt(j)))
+								if (SR3.equals(TheTags.elementAt(j - 2))
+										|| SR3.equals(TheTags.elementAt(j - 1)))
 									TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 					else if (j > 2) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j - 3))
-								|| SR3.equals((String)TheTags.elementAt(j - 2))
-								|| SR3.equals((String)TheTags.elementAt(j - 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j - 3))
+								|| SR3.equals(TheTags.elementAt(j - 2))
+								|| SR3.equals(TheTags.elementAt(j - 1)))
 									TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 				} else if (SR2.equals("PREV2TAG")) {
 					if (j > 1)
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j - 2)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j - 2)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("NEXTTAG")) {
 					if (j < LastWord)
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals( (String)TheTags.elementAt(j + 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j + 1)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("NEXT1OR2TAG")) {
 					if (j == LastWord - 1) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals( (String)TheTags.elementAt(j + 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j + 1)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 					else if (j < LastWord - 1) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j + 2)) || SR3.equals( (String)TheTags.elementAt(j + 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j + 2)) || SR3.equals(TheTags.elementAt(j + 1)))
 								TheTags.setElementAt(SR1, j);
 						// Replace old tag with new tag
 					}
 				} else if (SR2.equals("NEXT1OR2OR3TAG")) {
 					if (j == LastWord - 1) {
-						if (SR0.equals((String)TheTags.elementAt(j))) 
-							if (SR3.equals((String)TheTags.elementAt(j + 1))) 
+						if (SR0.equals(TheTags.elementAt(j))) 
+							if (SR3.equals(TheTags.elementAt(j + 1))) 
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 					else if (j == LastWord - 2) {
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j + 2)) || SR3.equals( (String)TheTags.elementAt(j + 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j + 2)) || SR3.equals(TheTags.elementAt(j + 1)))
 								TheTags.setElementAt(SR1, j);
 						// Replace old tag with new tag
 					}
 					else if (j < LastWord - 2) {
-						if (SR0.equals((String)TheTags.elementAt(j))) 
-							if (SR3.equals((String)TheTags.elementAt(j + 3)) || SR3.equals((String)TheTags.elementAt(j + 2)) 
-								|| SR3.equals( (String)TheTags.elementAt(j + 1))) 
+						if (SR0.equals(TheTags.elementAt(j))) 
+							if (SR3.equals(TheTags.elementAt(j + 3)) || SR3.equals(TheTags.elementAt(j + 2)) 
+								|| SR3.equals(TheTags.elementAt(j + 1))) 
 									TheTags.setElementAt(SR1, j);
 						// Replace old tag with new tag
 					}
 				} else if (SR2.equals("NEXT2TAG")) {
 					if (j < LastWord - 1)
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j + 2)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j + 2)))
 								TheTags.setElementAt(SR1, j);
 						// Replace old tag with new tag
 				} else if (SR2.equals("PREVBIGRAM")) {
 					// 	Look back to the given two tags
 					if (j > 1)
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j - 2)))
-								if( SR4.equals((String)TheTags.elementAt(j - 1)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j - 2)))
+								if( SR4.equals(TheTags.elementAt(j - 1)))
 									TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("NEXTBIGRAM")) {
 					if (j < LastWord - 1)
-						if (SR0.equals((String)TheTags.elementAt(j)))
-							if (SR3.equals((String)TheTags.elementAt(j + 1)))
-								if(SR4.equals((String)TheTags.elementAt(j + 2)))
+						if (SR0.equals(TheTags.elementAt(j)))
+							if (SR3.equals(TheTags.elementAt(j + 1)))
+								if(SR4.equals(TheTags.elementAt(j + 2)))
 									TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("SURROUNDTAG")) {
 					if (j > 0)
 						if (j < LastWord)
-							if (SR0.equals((String)TheTags.elementAt(j)))
-								if (SR3.equals((String)TheTags.elementAt(j - 1))) 
-									if( SR4.equals((String)TheTags.elementAt(j + 1)) )
+							if (SR0.equals(TheTags.elementAt(j)))
+								if (SR3.equals(TheTags.elementAt(j - 1))) 
+									if( SR4.equals(TheTags.elementAt(j + 1)) )
 											TheTags.setElementAt(SR1, j); // Replace old tag with new tag 
 				} else if (SR2.equals("CURWD")) {
-					if (SR3.equals((String)TheWords.elementAt(j)))
-						if (SR0.equals((String)TheTags.elementAt(j)))
+					if (SR3.equals(TheWords.elementAt(j)))
+						if (SR0.equals(TheTags.elementAt(j)))
 							TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("PREVWD")) {
 					if (j > 0)
-						if (SR3.equals((String)TheWords.elementAt(j - 1)))
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j - 1)))
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("PREV1OR2WD")) {
 					if (j == 1)
-						if (SR3.equals((String)TheWords.elementAt(j - 1))) 
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j - 1))) 
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag 
 					if (j > 1)
-						if (SR3.equals((String)TheWords.elementAt(j - 1)) || SR3.equals((String)TheWords.elementAt(j - 2)))
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j - 1)) || SR3.equals(TheWords.elementAt(j - 2)))
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("PREV2WD")) {
 					if (j > 1)
-						if (SR3.equals((String)TheWords.elementAt(j - 2))) 
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j - 2))) 
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag 
 				} else if (SR2.equals("NEXTWD")) {
 					if (j < LastWord)
-						if (SR3.equals((String)TheWords.elementAt(j + 1)))
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j + 1)))
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("NEXT1OR2WD")) {
 					if (j == LastWord - 1) {
-						if (SR3.equals((String)TheWords.elementAt(j + 1)))
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j + 1)))
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 					}
 					if (j < LastWord - 1) {
-						if (SR3.equals((String)TheWords.elementAt(j + 1)) || SR3.equals( (String)TheWords.elementAt(j + 2)))
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j + 1)) || SR3.equals(TheWords.elementAt(j + 2)))
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j);
 						// Replace old tag with new tag
 					}
 				} else if (SR2.equals("NEXT2WD")) {
 					if (j < LastWord - 1)
-						if (SR3.equals((String)TheWords.elementAt(j + 2)))
-							if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j + 2)))
+							if (SR0.equals(TheTags.elementAt(j)))
 								TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("LBIGRAM")) {
 					if (j > 0)
-						if (SR3.equals((String)TheWords.elementAt(j - 1)))
-							if (SR4.equals((String)TheWords.elementAt(j)))
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j - 1)))
+							if (SR4.equals(TheWords.elementAt(j)))
+								if (SR0.equals(TheTags.elementAt(j)))
 									TheTags.setElementAt(SR1, j); // Replace old tag with new tag
 				} else if (SR2.equals("RBIGRAM")) {
 					if (j < LastWord)
@@ -584,43 +584,43 @@ public class BrillTagger {
 				} else if (SR2.equals("WDAND2BFR")) {
 					// Signals to use the current word and the word two before
 					if (j > 1)
-						if (SR3.equals( (String)TheWords.elementAt(j - 2))) 	 
-							if (SR4.equals((String)TheWords.elementAt(j))) 
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j - 2))) 	 
+							if (SR4.equals(TheWords.elementAt(j))) 
+								if (SR0.equals(TheTags.elementAt(j)))
 									
 									TheTags.setElementAt(SR1, j); 
 				} else if (SR2.equals("WDAND2AFT")) {
 					if (j < LastWord - 1)
-						if (SR3.equals((String)TheWords.elementAt(j))) 	 
-							if (SR4.equals((String)TheWords.elementAt(j + 2))) 
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j))) 	 
+							if (SR4.equals(TheWords.elementAt(j + 2))) 
+								if (SR0.equals(TheTags.elementAt(j)))
 									TheTags.setElementAt(SR1, j); 
 				} else if (SR2.equals("WDPREVTAG")) {
 					// Signals to use the previous tag and the current word
 					if (j > 0)
-						if (SR3.equals((String)TheTags.elementAt(j - 1)))
-							if (SR4.equals((String)TheWords.elementAt(j))) 
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheTags.elementAt(j - 1)))
+							if (SR4.equals(TheWords.elementAt(j))) 
+								if (SR0.equals(TheTags.elementAt(j)))
 									TheTags.setElementAt(SR1, j);
 				} else if (SR2.equals("WDNEXTTAG")) {
 					if (j < LastWord) 
-						if (SR3.equals((String)TheWords.elementAt(j)))
-							if (SR4.equals((String)TheTags.elementAt(j + 1))) 
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j)))
+							if (SR4.equals(TheTags.elementAt(j + 1))) 
+								if (SR0.equals(TheTags.elementAt(j)))
 									TheTags.setElementAt(SR1, j);
 				} else if (SR2.equals("WDAND2TAGBFR")) {
 					// Signals to use two tags before
 					if (j > 1) 
-						if (SR3.equals((String)TheTags.elementAt(j - 2))) 
-							if (SR4.equals((String)TheWords.elementAt(j))) 
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheTags.elementAt(j - 2))) 
+							if (SR4.equals(TheWords.elementAt(j))) 
+								if (SR0.equals(TheTags.elementAt(j)))
 									TheTags.setElementAt(SR1, j);
 				} else if (SR2.equals("WDAND2TAGAFT")) {
 					// Signals to use two tags after
 					if (j < LastWord - 1) 
-						if (SR3.equals((String)TheWords.elementAt(j))) 
-							if (SR4.equals((String)TheTags.elementAt(j + 2)))
-								if (SR0.equals((String)TheTags.elementAt(j)))
+						if (SR3.equals(TheWords.elementAt(j))) 
+							if (SR4.equals(TheTags.elementAt(j + 2)))
+								if (SR0.equals(TheTags.elementAt(j)))
 									TheTags.setElementAt(SR1, j);
 				}
 				} // if OKtoCheck
