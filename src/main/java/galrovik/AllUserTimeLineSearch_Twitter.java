@@ -156,7 +156,7 @@ class AllUserTimeLineSearch_Twitter extends Thread
 			}
 			sMsg=String.format("UTLS %s\n", sSN);
 			ol.OutputInfo(sMsg);
-			int nRes=twitterFind.GetUserTimeline_Twitter(sSN,sResultsFile,100,roMsgCnt);
+			int nRes=twitterFind.GetUserTimeline_Twitter(sSN,sResultsFile,DefineConstants.MAX_MESSAGES_PER_USER,roMsgCnt);
 
 
 			if(nRes!=0) 

@@ -8,7 +8,7 @@ import winterwell.jtwitter.TwitterException;
 
 public class TwitterFindAPI {
 	private static boolean g_bStopVideoDownload = false;
-	private static SEARCH_RESULT_TYPE[] lstResults = new SEARCH_RESULT_TYPE[10000];
+	private static SEARCH_RESULT_TYPE[] lstResults = new SEARCH_RESULT_TYPE[DefineSearchConstants.MAX_RESULTS];
 	private static int nResultsCnt = 0;
 	private static ULTHREAD_TYPE ul = new ULTHREAD_TYPE();
 	 
@@ -251,7 +251,7 @@ public class TwitterFindAPI {
 			}
 		}
 	
-		if(nResultsCnt >= 10000) {
+		if(nResultsCnt >= DefineSearchConstants.MAX_RESULTS) {
 			return 0;
 		}
 		
@@ -533,7 +533,7 @@ public class TwitterFindAPI {
 		
 		sTwitterUserTimelineURL = String.format(
 				"http://search.twitter.com/search.json?q=%s&lang=en&rpp=%d&page=%d",
-				sQuery, 15, nPage);
+				sQuery, DefineSearchConstants.MAX_RESULTS_PER_PAGE, nPage);
 
 		RefObject<String> refobjOutFile = new RefObject<String>(sOutFile);
 		RefObject<String> refobjHeaderFile = new RefObject<String>(sHeaderFile);

@@ -6,20 +6,20 @@ public class TwitterSearch {
 	
 	private static String g_sStorePath	= "";	// the source directory
     private static String g_sRootPath 	= "";	// the root directory
-	private static USER_RESULT_TYPE[] lstCorpus = new USER_RESULT_TYPE[10000];
+	private static USER_RESULT_TYPE[] lstCorpus = new USER_RESULT_TYPE[DefineConstants.MAX_CORPUS_WORDS];
 	private static int nCorpusCnt = 0;
 	
-	private static USER_RESULT_TYPE[] lstUniqueWords = new USER_RESULT_TYPE[10000];
+	private static USER_RESULT_TYPE[] lstUniqueWords = new USER_RESULT_TYPE[DefineConstants.MAX_CORPUS_WORDS];
 	private static int nUniqueWordsCnt = 0;
 	
-	private static USER_RESULT_TYPE[] lstNPStem = new USER_RESULT_TYPE[10000];
+	private static USER_RESULT_TYPE[] lstNPStem = new USER_RESULT_TYPE[DefineConstants.MAX_CORPUS_WORDS];
 	private static int nNPStemCnt = 0;
 	
 
-	private static USER_RESULT_TYPE[] lstStopWords = new USER_RESULT_TYPE[400];
+	private static USER_RESULT_TYPE[] lstStopWords = new USER_RESULT_TYPE[DefineConstants.MAX_STOP_WORDS];
 	private static int nStopWordsCnt = 0;
 
-	private static STATS_TYPE[] lstStats = new STATS_TYPE[10000];
+	private static STATS_TYPE[] lstStats = new STATS_TYPE[DefineSearchConstants.MAX_RESULTS];
 	private static int nStatsCnt = 0;
 
 	private OutputLog ol				=	null;
@@ -500,7 +500,7 @@ public class TwitterSearch {
 						// Get the length of the stem file
 						long dwFileLen = MyGetFileSize(sStemFileName);
 
-						boolean bAcceptableMsgTime = ed.IsAcceptableMsgTime(szMsgDT, 7);
+						boolean bAcceptableMsgTime = ed.IsAcceptableMsgTime(szMsgDT, DefineConstants.MSG_MAX_DAYS_OLD);
 						if(!bAcceptableMsgTime)
 						{
 							System.out.println("");
@@ -722,12 +722,12 @@ public class TwitterSearch {
 		RefObject<Integer> refobjLngIndex = new RefObject<Integer>(lngIndex);
 
 	    // Add good words to list
- 	    if((BinarySearchS(lstStopWords, nStopWordsCnt, sWord, refobjLngIndex) == 0) && (sWord.length() >= 3))
+ 	    if((BinarySearchS(lstStopWords, nStopWordsCnt, sWord, refobjLngIndex) == 0) && (sWord.length() >= DefineConstants.MIN_WORD_SIZE))
  	    {
 			// See if the item is in the corpus
      	    if(BinarySearchS(lstCorpus, nCorpusCnt, sWord, refobjLngIndex) == 0)
      	    {
-		    	if(nCorpusCnt >= 10000)
+		    	if(nCorpusCnt >= DefineConstants.MAX_CORPUS_WORDS)
 				{
 					return(0);
 				}
@@ -769,7 +769,7 @@ public class TwitterSearch {
 		 // See if the item is in the list
      	    if(BinarySearchS(lstUniqueWords, nUniqueWordsCnt, sWord, refobjLngIndex) == 0)
      	    {
-		    	if(nUniqueWordsCnt >= 10000)
+		    	if(nUniqueWordsCnt >= DefineConstants.MAX_CORPUS_WORDS)
 				{
 					return(0);
 				}
@@ -804,12 +804,12 @@ public class TwitterSearch {
 	    RefObject<Integer> refobjLngIndex = new RefObject<Integer>(lngIndex);
 
 	    // Add good words to list
-		if((BinarySearchS(lstStopWords, nStopWordsCnt, sWord, refobjLngIndex) == 0) && (sWord.length() >= 3))
+		if((BinarySearchS(lstStopWords, nStopWordsCnt, sWord, refobjLngIndex) == 0) && (sWord.length() >= DefineConstants.MIN_WORD_SIZE))
  	    {
 			// See if the item is in the list
 			if(BinarySearchS(lstNPStem, nNPStemCnt, sWord, refobjLngIndex) == 0)
      	    {
-		    	if(nNPStemCnt >= 10000)
+		    	if(nNPStemCnt >= DefineConstants.MAX_CORPUS_WORDS)
 				{
 					return(0);
 				}
@@ -857,7 +857,7 @@ public class TwitterSearch {
 
      lngIndex = refobjLngIndex.argvalue;
   
-     if(nStopWordsCnt >= 400)
+     if(nStopWordsCnt >= DefineConstants.MAX_STOP_WORDS)
 	 {
 		return(0);
 	 }
@@ -1458,7 +1458,7 @@ public class TwitterSearch {
 					{
        					while( (sLine=mioIn.GetLine())!=null)
        					{              
-       						if(nStatsCnt >= 10000)
+       						if(nStatsCnt >= DefineSearchConstants.MAX_RESULTS)
 							{
 								break;
 							}
@@ -1580,7 +1580,7 @@ public class TwitterSearch {
 					// Read each line and its percentage.
 					while((sLine = mioIn.GetLine())!=null)
     				{
-						if(nStatsCnt >= 10000)
+						if(nStatsCnt >= DefineSearchConstants.MAX_RESULTS)
 						{
 							break;
 						}
