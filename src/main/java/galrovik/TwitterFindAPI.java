@@ -7,7 +7,7 @@ import winterwell.jtwitter.Twitter;
 import winterwell.jtwitter.TwitterException;
 
 public class TwitterFindAPI {
-	private static boolean g_bStopVideoDownload = false;
+	private static boolean g_bStopDownload = false;
 	private static SEARCH_RESULT_TYPE[] lstResults = new SEARCH_RESULT_TYPE[DefineSearchConstants.MAX_RESULTS];
 	private static int nResultsCnt = 0;
 	private static ULTHREAD_TYPE ul = new ULTHREAD_TYPE();
@@ -154,7 +154,7 @@ public class TwitterFindAPI {
 		HttpGet hget = new HttpGet();
 		nVGError.argvalue = hget.FileGet(sTwitterRateLimitURL, sOutFile, sHeaderFile);		
 		
-		if(!MyReadFile(sOutFile, refobjData) || g_bStopVideoDownload) {
+		if(!MyReadFile(sOutFile, refobjData) || g_bStopDownload) {
 			nError = -3;
 			Cleanup(bAuthorized, sOutFile, sHeaderFile);
 			return nError;
@@ -168,7 +168,7 @@ public class TwitterFindAPI {
 
 
 		if(!ed.ExtractData(refobjData, "<remaining-hits type=\"integer\">",
-				"</remaining-hits>", objrefRemainingHits) || g_bStopVideoDownload) {
+				"</remaining-hits>", objrefRemainingHits) || g_bStopDownload) {
 			Cleanup(bAuthorized, sOutFile, sHeaderFile);
 			return nError;
 		}
@@ -176,7 +176,7 @@ public class TwitterFindAPI {
 		nRemainingHits.argvalue = Integer.parseInt(sRemainingHits);
 		
 		if(!ed.ExtractData(refobjData, "<reset-time type=\"datetime\">",
-				"</reset-time>", objrefResetTime) || g_bStopVideoDownload){
+				"</reset-time>", objrefResetTime) || g_bStopDownload){
 			Cleanup(bAuthorized, sOutFile, sHeaderFile);
 			return nError;
 		}
@@ -184,7 +184,7 @@ public class TwitterFindAPI {
 		sResetTimeOut.argvalue = sResetTime;
 
 		if(!ed.ExtractData(refobjData, "<hourly-limit type=\"integer\">",
-				"</hourly-limit>", objrefHourlyLimit) || g_bStopVideoDownload) {
+				"</hourly-limit>", objrefHourlyLimit) || g_bStopDownload) {
 			Cleanup(bAuthorized, sOutFile, sHeaderFile);
 			return nError;
 		}
@@ -192,7 +192,7 @@ public class TwitterFindAPI {
 		nHourlyLimit.argvalue = Integer.parseInt(sHourlyLimit);
 
 		if(!ed.ExtractData(refobjData, "<reset-time-in-seconds type=\"integer\">", 
-				"</reset-time-in-seconds>", objrefResetTimeSec) || g_bStopVideoDownload) {
+				"</reset-time-in-seconds>", objrefResetTimeSec) || g_bStopDownload) {
 			Cleanup(bAuthorized, sOutFile, sHeaderFile);
 			return nError;
 		}
@@ -561,9 +561,9 @@ public class TwitterFindAPI {
 		RefObject<String> refobjFromUser = new RefObject<String>(sFromUser);
 		RefObject<String> refobjText = new RefObject<String>(sText);
 		
-		while(ed.ExtractData(refobjData, "\"from_user\":\"", "\",", refobjFromUser) && !g_bStopVideoDownload) {
+		while(ed.ExtractData(refobjData, "\"from_user\":\"", "\",", refobjFromUser) && !g_bStopDownload) {
 			sFromUser = refobjFromUser.argvalue;
-			if(!ed.ExtractData(refobjData, ",\"text\":\"", "\",", refobjText) || g_bStopVideoDownload) {
+			if(!ed.ExtractData(refobjData, ",\"text\":\"", "\",", refobjText) || g_bStopDownload) {
 				break;
 			}
 			
