@@ -378,9 +378,7 @@ public class TwitterFindAPI {
 			int nMaxMsgCnt, 
 			RefObject<Integer> roMsgCnt, 
 			RefObject<Boolean> refobjIsValidMsgTime) {
-		int lrc = 0;
-		
-		lrc = StartThreadGetUserTimelinePage_Twitter(
+		return StartThreadGetUserTimelinePage_Twitter(
 				nChoice, 
 				sTwitterName, 
 				sResultsFile, 
@@ -388,8 +386,6 @@ public class TwitterFindAPI {
 				nMaxMsgCnt, 
 				roMsgCnt, 
 				refobjIsValidMsgTime);
-		
-		return lrc;
 	}
  
 	private void SaveFileStatus(String sResultsFile, String sType) {
@@ -409,7 +405,6 @@ public class TwitterFindAPI {
 		try{
 			int i=1, nRes = 0;
 			String sMsg = "";
-			Boolean bIsValidMsgTime = false;
 			MyFileIO mioOut = new MyFileIO();
  
 			if(mioOut.MyBufferedWriter(sResultsFile)) {
@@ -418,8 +413,8 @@ public class TwitterFindAPI {
 			}
 			
 			int nMsgBeforeCnt = 0;
-			boolean bIsValidMsgTime1 = false;		
-			RefObject<Boolean> refobjIsValidMsgTime = new RefObject<Boolean>(bIsValidMsgTime1);
+			boolean bIsValidMsgTime = false;		
+			RefObject<Boolean> refobjIsValidMsgTime = new RefObject<Boolean>(bIsValidMsgTime);
 			
 			for(i=1; i<100; i++) {
 				nMsgBeforeCnt = roMsgCnt.argvalue;
