@@ -124,7 +124,7 @@ class AllUserTimeLineSearch_Twitter extends Thread
 			long dwFileSize=0;
 			String sMsg="";
 			MyFileIO mio=new MyFileIO();
-			Integer nMsgCnt=new Integer(0);
+			int nMsgCnt=0;
 			RefObject<Integer> roMsgCnt = new RefObject<Integer>(nMsgCnt);
 			
 		    TwitterFindAPI twitterFind = new TwitterFindAPI(g_sRootPath,g_sRootPath,twitter,g_mso);

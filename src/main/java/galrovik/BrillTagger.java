@@ -127,7 +127,6 @@ public class BrillTagger {
 		if( !mio.MyBufferedReader(LexiconFile) )
 			return;
 				
-		int[] nStartPos = new int[1];	
 
 		while ( true )
 		{ 
@@ -174,7 +173,6 @@ public class BrillTagger {
 			return;
 		
 		i = 0;
-		nStartPos[0] = 0;
 	
 		while ( true )
 		{ 
@@ -193,7 +191,6 @@ public class BrillTagger {
 			return;
 		
 		i = 0;
-		nStartPos[0] = 0;
 		
 		while ( true )
 		{ 

@@ -333,7 +333,6 @@ public class TwitterSearch {
        // Initialization
 	   String sWordStem = "";
 
-	   String sToken = ""; // dummy place holder
 	   String sDelimiters = "";
 
 	   try
@@ -1105,7 +1104,6 @@ public class TwitterSearch {
 				       	  	if(mioOut.MyBufferedWriterAppend(sResultsFileName))
 				       	  	{
 				       	  		String sHits = "";
-				       	  		String sDummy = "";
 
 				       	  		sHits = ""; 
 				       	  		for(int j = 0; j < nCorpusCnt; j++)
